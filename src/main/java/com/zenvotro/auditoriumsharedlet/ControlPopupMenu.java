@@ -194,6 +194,8 @@ public class ControlPopupMenu extends PopupMenu {
 	  checkbox.addItemListener (this.itemListener);
 	  i++;
 	}
+	this.giveControlMenu.add(this.giveAllItem);
+	this.giveControlMenu.add(this.removeAllItem);
 	if (i > 0) {
 	  this.add (this.giveControlMenu);
 	}
