@@ -93,6 +93,7 @@ class SessionDriver {
     return found;
   }
 
+  /** The button with the given text, or tool tip where it shows only an icon. */
   static JButton button(Component root, String text) {
     for (JButton button : all(root, JButton.class)) {
       if (text.equals(button.getText()) || text.equals(button.getToolTipText())) {
@@ -111,7 +112,7 @@ class SessionDriver {
     return null;
   }
 
-  /** The labels with a tool tip that ends as given: the count labels of a host. */
+  /** The text of the label whose tool tip ends as given: a host's count labels. */
   static String count(Component root, String toolTipEnd) {
     for (JLabel label : all(root, JLabel.class)) {
       if (label.getToolTipText() != null && label.getToolTipText().endsWith(toolTipEnd)) {
