@@ -180,8 +180,9 @@ class SessionDriver {
       if (item.getLabel().equals(label)) {
         return item;
       }
-      if (item instanceof Menu && item(((Menu) item), label) != null) {
-        return item((Menu) item, label);
+      MenuItem inner = item instanceof Menu ? item((Menu) item, label) : null;
+      if (inner != null) {
+        return inner;
       }
     }
     return null;
