@@ -428,6 +428,9 @@ public class Auditorium extends JPanel implements SharedletView, ActionListener 
         neverMindButton = new JButton("Never Mind", partIcon);
         neverMindButton.setHorizontalTextPosition(SwingConstants.RIGHT);
         neverMindButton.setFocusPainted(false);
+        // An empty tool tip from the start: setting the first one later would register the button
+        // with Swing's shared tool tip manager again.
+        neverMindButton.setToolTipText("");
         // Wider than the other two by the icon width, since it sits alone in the panel while a
         // report is pending.
         neverMindButton.setPreferredSize(new Dimension(70 + iconWidth, iconHeight + 4));

@@ -54,6 +54,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -100,11 +101,11 @@ public class AuditoriumLogic implements ActionListener,
   private Object lastMouseSource;
 
   // collection for receiving
-  private Hashtable usersById;
-  private Hashtable statusById;
-  private Hashtable messageById;
-  private Hashtable roleById;
-  private Hashtable speakingById;
+  private Hashtable usersById = new Hashtable();
+  private Hashtable statusById = new Hashtable();
+  private Hashtable messageById = new Hashtable();
+  private Hashtable roleById = new Hashtable();
+  private Hashtable speakingById = new Hashtable();
 
   // collection for mapping icons, labels, tooltips, and menuitems
   private Hashtable componentIds = new Hashtable(); 
@@ -1808,6 +1809,7 @@ public class AuditoriumLogic implements ActionListener,
       LogManager.err("Instant message", "Unable to send instant message to user: "+user.getUserID().toString(),exception);
       String informMessage = new String("Instant messsage to "+user.getFirstName()+" "+user.getLastName()
                                         +" may not be sent, please try later.");
+      JOptionPane.showMessageDialog(auditorium, informMessage, INSTANTMESSAGE, JOptionPane.WARNING_MESSAGE);
     }
   }
 

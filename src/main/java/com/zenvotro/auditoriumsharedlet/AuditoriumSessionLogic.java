@@ -47,7 +47,8 @@ public class AuditoriumSessionLogic implements SharedletSessionLogic, GMS_Messag
   private GMS_StreamSubscriber publicSubscriber;
   private GMS_StreamSubscriber privateSubscriber;
   private Object messageLock = new String();
-  private Object sessionLock = new String();
+  // joins and leaves change the same tables as the messages, so they take the same lock
+  private Object sessionLock = messageLock;
   private CommunicationService communicationService;
   private SessionManager sessionManager;
   private CapabilitiesManager capabilitiesManager = null;

@@ -26,6 +26,7 @@ public class AuditoriumSharedlet implements Sharedlet{
 
   public SharedletView getView(String viewID){
     if(sharedletManager == null) lookupManagers();
+    if(sharedletManager == null) return null;
     // Get the info for ourselves
     SharedletInfo info = sharedletManager.getInfo(this);
     // Get the vector of all the views we support
@@ -41,6 +42,7 @@ public class AuditoriumSharedlet implements Sharedlet{
 
   public SharedletSessionLogic getSessionLogic(String logicID){
     if(sharedletManager == null) lookupManagers();
+    if(sharedletManager == null) return null;
     // Get the info for ourselves
     SharedletInfo info = sharedletManager.getInfo(this);
     // Get the vector of all the session logics we support

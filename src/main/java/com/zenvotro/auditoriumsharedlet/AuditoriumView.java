@@ -390,10 +390,10 @@ public class AuditoriumView extends JScrollPane {
       }
       hNum = hNum-1;
       if (hNum > 0) {
-	  // Rounded-up row count, as for the stage; participantCount counts phone users and
-	  // participants, but not the empty icons.
-	  int vNum = participantCount/hNum
-	      + (participantCount%hNum>0?1:0);
+	  // Rounded-up row count, as for the stage, of every icon in the audience: participantCount
+	  // counts phone users and participants, emptyIconCount the empty icons.
+	  int vNum = (participantCount + emptyIconCount)/hNum
+	      + ((participantCount + emptyIconCount)%hNum>0?1:0);
 	  if (vNum <=0) {
 	      vNum = 1;
 	  }

@@ -10,7 +10,9 @@ import com.zenvotro.naming.ContextManager;
 import com.zenvotro.sharedlet.CapabilitiesManager;
 import com.zenvotro.sharedlet.SessionManager;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
@@ -67,6 +69,20 @@ public class RulesTest {
     run(() -> hall.demote(bob));
     assertSame(bob, audience.getComponent(1));
     assertEquals(2, audience.getComponentCount());
+
+    // empty seats set out before anyone sits down have rows of their own
+    AuditoriumView room = onEdt(AuditoriumView::new);
+    JLabel cy = new JLabel();
+    cy.setPreferredSize(new Dimension(16, 16));
+    run(() -> {
+      room.setSize(150, 120);
+      room.initialEmptyIcon(7);
+      room.addParticipant("participant", cy);
+      cy.getParent().setSize(cy.getParent().getPreferredSize());
+      cy.getParent().doLayout();
+    });
+    Component last = cy.getParent().getComponent(7);
+    assertTrue(last.getY() + last.getHeight() <= cy.getParent().getHeight());
   }
 
   @Test
