@@ -392,8 +392,8 @@ public class AuditoriumView extends JScrollPane {
       if (hNum > 0) {
 	  // Rounded-up row count, as for the stage, of every icon in the audience: participantCount
 	  // counts phone users and participants, emptyIconCount the empty icons.
-	  int vNum = (participantCount + emptyIconCount)/hNum
-	      + ((participantCount + emptyIconCount)%hNum>0?1:0);
+	  int icons = participantCount + emptyIconCount;
+	  int vNum = icons/hNum + (icons%hNum>0?1:0);
 	  if (vNum <=0) {
 	      vNum = 1;
 	  }
