@@ -211,15 +211,14 @@ public class Auditorium extends JPanel implements SharedletView, ActionListener 
  */
     public void initialIcons(){
         try{
-            // The class is looked up once and cached in auditoriumClass; each image is a resource
-            // beside this class. An IOException on any image stops the loading, so later icons
-            // stay null.
-            partIcon = new ImageIcon(StreamUtil.inputStreamToBytes((auditoriumClass == null ? (auditoriumClass = classForName("com.zenvotro.auditoriumsharedlet.Auditorium")) : auditoriumClass).getResourceAsStream("part.gif")));
-            troubleIcon = new ImageIcon(StreamUtil.inputStreamToBytes((auditoriumClass == null ? (auditoriumClass = classForName("com.zenvotro.auditoriumsharedlet.Auditorium")) : auditoriumClass).getResourceAsStream("prob.gif")));
-            questionIcon = new ImageIcon(StreamUtil.inputStreamToBytes((auditoriumClass == null ? (auditoriumClass = classForName("com.zenvotro.auditoriumsharedlet.Auditorium")) : auditoriumClass).getResourceAsStream("ques.gif")));
-            auditoriumIcon = new ImageIcon(StreamUtil.inputStreamToBytes((auditoriumClass == null ? (auditoriumClass = classForName("com.zenvotro.auditoriumsharedlet.Auditorium")) : auditoriumClass).getResourceAsStream("auditorium.gif")));
-            listIcon = new ImageIcon(StreamUtil.inputStreamToBytes((auditoriumClass == null ? (auditoriumClass = classForName("com.zenvotro.auditoriumsharedlet.Auditorium")) : auditoriumClass).getResourceAsStream("list.gif")));
-            newMessageIcon = new ImageIcon(StreamUtil.inputStreamToBytes((auditoriumClass == null ? (auditoriumClass = classForName("com.zenvotro.auditoriumsharedlet.Auditorium")) : auditoriumClass).getResourceAsStream("partMsgAni.gif")));
+            // Each image is a resource beside this class. An IOException on any image stops the
+            // loading, so later icons stay null.
+            partIcon = new ImageIcon(StreamUtil.inputStreamToBytes(Auditorium.class.getResourceAsStream("part.gif")));
+            troubleIcon = new ImageIcon(StreamUtil.inputStreamToBytes(Auditorium.class.getResourceAsStream("prob.gif")));
+            questionIcon = new ImageIcon(StreamUtil.inputStreamToBytes(Auditorium.class.getResourceAsStream("ques.gif")));
+            auditoriumIcon = new ImageIcon(StreamUtil.inputStreamToBytes(Auditorium.class.getResourceAsStream("auditorium.gif")));
+            listIcon = new ImageIcon(StreamUtil.inputStreamToBytes(Auditorium.class.getResourceAsStream("list.gif")));
+            newMessageIcon = new ImageIcon(StreamUtil.inputStreamToBytes(Auditorium.class.getResourceAsStream("partMsgAni.gif")));
 
             // All icons are taken to share the participant icon's size, and that size drives the
             // layout.
@@ -731,17 +730,5 @@ public void setUserCount(int counts){
         instantMessageDialog = null;
     }
     }
-
-
-    static Class auditoriumClass;
-    static Class classForName(String cname) {
-    try {
-        return Class.forName(cname);
-    } catch (ClassNotFoundException e) {
-        // A missing class is turned into an Error, so it is not caught by the IOException handler
-        // in initialIcons.
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 
 }
