@@ -304,7 +304,7 @@ public class Auditorium extends JPanel implements SharedletView, ActionListener 
                         User tempUser=(User)tempE.nextElement();
 
                         buffer+=tempUser.getFirstName()+" "+tempUser.getLastName()+": "+"\n";
-                        buffer+=(String)instantMessages.get(tempUser)+ "\n\n";
+                        buffer+=instantMessages.get(tempUser)+ "\n\n";
                     }
 
 

@@ -30,7 +30,6 @@ import com.zenvotro.util.ui.ZenvotroToolTipManager;
 import java.awt.CheckboxMenuItem;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
@@ -559,7 +558,7 @@ public class AuditoriumLogic implements ActionListener,
           }
         }
         else if (gmsMessage instanceof GMS_TextMessage){
-          GMS_Message gmsTextMessage = (GMS_Message) gmsMessage;
+          GMS_Message gmsTextMessage = gmsMessage;
           String messageType = (String)gmsTextMessage.getProperty(MESSAGETYPE);
 
           if (messageType != null && messageType.equals("phoneuser")){
@@ -718,7 +717,7 @@ public class AuditoriumLogic implements ActionListener,
         }
       }
       if (request instanceof GMS_TextMessage) {
-        GMS_Message requestTextMessage = (GMS_Message) request;
+        GMS_Message requestTextMessage = request;
         String messageType = (String)requestTextMessage.getProperty(MESSAGETYPE);
 
         if (messageType != null && messageType.equals(MODERATABLE)) {
@@ -859,11 +858,11 @@ public class AuditoriumLogic implements ActionListener,
     if (command.equals(OK)){
       if (((String)statusById.get(myUserId)).equals(OK)) {
         if (troubleDialog != null) {
-					((Dialog)troubleDialog).dispose();
+					troubleDialog.dispose();
           troubleDialog = null;
         }
         if (questionDialog != null) {
-					((Dialog)questionDialog).dispose();
+					questionDialog.dispose();
           questionDialog = null;
         }
        } else {
@@ -1190,7 +1189,7 @@ public class AuditoriumLogic implements ActionListener,
       else {
         remoteModeratables.removeAllElements();
 
-        remoteRole = (String) ((GMS_Message) inboundMessage).getProperty(MODERATABLE);
+        remoteRole = (String) inboundMessage.getProperty(MODERATABLE);
         Enumeration propertyNames = inboundMessage.getPropertyNames();
         while (propertyNames.hasMoreElements()) {
           String capability = (String) propertyNames.nextElement();
@@ -1866,11 +1865,11 @@ public class AuditoriumLogic implements ActionListener,
 			broadcastMessage(myUser, ROLE_CHANGE, newRole);
 			if (myRole.equals("host")) {
 				if (troubleDialog != null) {
-					((Dialog)troubleDialog).dispose();
+					troubleDialog.dispose();
 					troubleDialog = null;
 				}
 				if (questionDialog != null) {
-					((Dialog)questionDialog).dispose();
+					questionDialog.dispose();
 					questionDialog = null;
 				}
 			}
@@ -1902,24 +1901,24 @@ public class AuditoriumLogic implements ActionListener,
     // remove dialogs
     if (questionDialog != null) {
 			questionDialog.setVisible(false);
-			((Dialog)questionDialog).dispose();
+			questionDialog.dispose();
       questionDialog = null;
     }
     if (troubleDialog != null) {
       troubleDialog.setVisible(false);
-			((Dialog)troubleDialog).dispose();
+			troubleDialog.dispose();
       troubleDialog = null;
     }
     if (viewDialog != null) {
       viewDialog.setVisible(false);
-			((Dialog)viewDialog).dispose();
+			viewDialog.dispose();
       viewDialog = null;
     }
 
     for (int i=0 ; i<openDialogs.size(); i++) {
       ZenvotroJDialog dialog = (ZenvotroJDialog)openDialogs.elementAt(i);
       dialog.setVisible(false);
-			((Dialog)dialog).dispose();
+			dialog.dispose();
     }
     openDialogs.removeAllElements();
   }
@@ -1941,7 +1940,7 @@ public class AuditoriumLogic implements ActionListener,
         openDialogs.removeElement(dialog);
       }
       dialog.setVisible(false);
-      ((Dialog)dialog).dispose();
+      dialog.dispose();
       if (type.equals(QUESTION)) {
         questionDialog = null;
         auditorium.clearNeverMind();
@@ -1985,7 +1984,7 @@ public class AuditoriumLogic implements ActionListener,
         openDialogs.removeElement(dialog);
       }
       dialog.setVisible(false);
-			((Dialog)dialog).dispose();
+			dialog.dispose();
 
       if (type.equals(INSTANTMESSAGE)){
         if (((JTextArea)component).getText().length() > 0){
@@ -2002,7 +2001,7 @@ public class AuditoriumLogic implements ActionListener,
         }
       }
       else if (type.equals("Set Label")){
-        String line = (String) ((JTextField)component).getText();
+        String line = ((JTextField)component).getText();
         if (line != null && line.length() > 0){
           if (phoneNames.containsKey(phoneUserId)) {
             synchronized(phoneLock) {
@@ -2047,20 +2046,20 @@ public class AuditoriumLogic implements ActionListener,
 		public void windowClosing(WindowEvent e) {
 			if (type.equals(TROUBLE)) {
         if (troubleDialog != null) {
-          ((Dialog)troubleDialog).dispose();
+          troubleDialog.dispose();
 					troubleDialog = null;
         }
         auditorium.clearNeverMind();
       }
       else if (type.equals(QUESTION)) {
         if (questionDialog != null) {
-          ((Dialog)questionDialog).dispose();
+          questionDialog.dispose();
 					questionDialog = null;
         }
         auditorium.clearNeverMind();
       }
 			dialog.setVisible(false);
-			((Dialog)dialog).dispose();
+			dialog.dispose();
 			if (openDialogs.contains(dialog)) {
 				openDialogs.removeElement(dialog);
 			}

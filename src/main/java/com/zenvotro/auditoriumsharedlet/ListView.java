@@ -250,7 +250,7 @@ public class ListView extends JScrollPane {
       for(j=0; j< data.length; j++)
       {
         // Rows match by reference in column 0, not by text.
-        if (nameLabel == (JLabel)data[j][0])
+        if (nameLabel == data[j][0])
           break;
         else if (j < newdata.length)
         {
