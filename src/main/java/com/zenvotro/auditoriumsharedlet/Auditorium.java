@@ -297,7 +297,7 @@ public class Auditorium extends JPanel implements SharedletView, ActionListener 
                     && (event.getClickCount() == 2)) {
                     // One entry per sender, so if a sender sent more than one message before the
                     // double click, only the last one is shown.
-                    String buffer= new String("");
+                    String buffer= "";
 
                     Enumeration tempE=instantMessages.keys();
                     while(tempE.hasMoreElements()){
@@ -552,7 +552,7 @@ public class Auditorium extends JPanel implements SharedletView, ActionListener 
     public void setTroubleCounts(int counts){
         // A negative count is ignored and the label keeps its old value.
         if(counts>=0){
-            String countString = (new Integer(counts)).toString();
+            String countString = Integer.toString(counts);
             troubleCountLabel.setText(countString);
             troubleCountLabel.setToolTipText(countString+" participants have trouble");
         }
@@ -562,7 +562,7 @@ public class Auditorium extends JPanel implements SharedletView, ActionListener 
 
     public void setQuestionCounts(int counts){
         if(counts>=0){
-            String countString = (new Integer(counts)).toString();
+            String countString = Integer.toString(counts);
             questionCountLabel.setText(countString);
             questionCountLabel.setToolTipText(countString+" participants have question");
 

@@ -756,7 +756,6 @@ public class AuditoriumLogic implements ActionListener,
     // handle double click to view the user's trouble or question
     if ((e.getModifiers() & MouseEvent.BUTTON1_MASK) != 0 && e.getClickCount() == 2) {
       Point point = e.getPoint();
-      Object cell = null;
       JLabel jLabel = null;
       if (e.getSource() instanceof JLabel) {
         jLabel = (JLabel) e.getSource();
@@ -1067,7 +1066,6 @@ public class AuditoriumLogic implements ActionListener,
     Point point = e.getPoint();
 
     if (e.isPopupTrigger()) {
-      Object cell = null;
       JLabel jLabel = null;
       if (e.getSource() instanceof JLabel) {
         jLabel = (JLabel) e.getSource();
@@ -1161,7 +1159,6 @@ public class AuditoriumLogic implements ActionListener,
    * check for remote moderatable
    */
   private void requestRemoteModeratables(){
-    GMS_Message requestMessage = null;
     GMS_Message inboundMessage = null;
     GMS_TextMessage requestTextMessage = null;
 
@@ -1176,8 +1173,7 @@ public class AuditoriumLogic implements ActionListener,
         requestTextMessage.setProperty(capability, moderatableTypes.get(capability));
       }
 
-      GMS_UserDestinationSelector destinationSelector = null;
-      destinationSelector = (GMS_UserDestinationSelector)publicPublisher.createDestinationSelector("GMS_UserDestinationSelector");
+      GMS_UserDestinationSelector destinationSelector = (GMS_UserDestinationSelector)publicPublisher.createDestinationSelector("GMS_UserDestinationSelector");
 			destinationSelector.setUserID(selectedUser.getUserID());
       GMS_Destination destination = publicStream.findDestination(destinationSelector);
 
@@ -1208,7 +1204,6 @@ public class AuditoriumLogic implements ActionListener,
    * request the current participant state on the private stream
    */
   private void requestParticipantState() {
-    GMS_Message requestMessage = null;
     GMS_Message inboundMessage = null;
     GMS_TextMessage requestTextMessage = null;
 
@@ -1297,13 +1292,13 @@ public class AuditoriumLogic implements ActionListener,
     JLabel phoneIconLabel = null;
 
     if (label == null){
-      label = new String("Phone Caller");
+      label = "Phone Caller";
     }
     else if (label.length() == 0){
-      label = new String("Phone Caller");
+      label = "Phone Caller";
     }
     else if (label.equals("Phone caller")) {
-      label = new String("Phone Caller");
+      label = "Phone Caller";
     }
 
     if (!phoneIconLabels.containsKey(uniqueId)) {
@@ -1432,7 +1427,7 @@ public class AuditoriumLogic implements ActionListener,
 
     if (!iconLabelById.containsKey(uniqueID)) {
       // create components
-      String name = new String(user.getFirstName()+" "+user.getLastName());
+      String name = user.getFirstName()+" "+user.getLastName();
       nameLabel = new JLabel(name);
 
       if (messageType.equals(TROUBLE)) {
@@ -1575,7 +1570,6 @@ public class AuditoriumLogic implements ActionListener,
 		if (user != null) {
 			String uniqueId = user.getUserID().getID();
 			String message = (String)statusById.get(uniqueId);
-			JLabel usernameLabel = (JLabel) nameLabelById.get(uniqueId);
 			JLabel borderLabel = (JLabel) iconLabelById.get(uniqueId);
 			usersById.remove(uniqueId);
 
@@ -1608,7 +1602,7 @@ public class AuditoriumLogic implements ActionListener,
    * @return String
    */
   private String wrapText(int width, String value) {
-    String newString = new String("");
+    String newString = "";
 
     StringTokenizer nlTokenizer = new StringTokenizer(value, "\n");
 
@@ -1679,7 +1673,7 @@ public class AuditoriumLogic implements ActionListener,
     if (type.equals(INSTANTMESSAGE)){
       user = selectedUser;
       // define dialog title
-      dialog.setTitle(new String("Instant Message To: "+selectedUser.getFirstName()+" "+selectedUser.getLastName()));
+      dialog.setTitle("Instant Message To: "+selectedUser.getFirstName()+" "+selectedUser.getLastName());
       openDialogs.addElement(dialog);
     } else{
       if (type.equals(QUESTION) || type.equals(TROUBLE)){
@@ -1789,25 +1783,23 @@ public class AuditoriumLogic implements ActionListener,
    */
   public void sendInstantMessage(User user, String message){
     GMS_ObjectMessage outboundMessage = null;
-    GMS_ObjectMessage inboundMessage = null;
 
     try {
       outboundMessage = (GMS_ObjectMessage) publicPublisher.createMessage((short) 0, (short) 3);
       outboundMessage.setProperty(MESSAGETYPE, INSTANTMESSAGE);
       outboundMessage.setProperty(MESSAGECONTENT, message);
       outboundMessage.setObject(myUser);
-      GMS_UserDestinationSelector destinationSelector = null;
-      destinationSelector = (GMS_UserDestinationSelector)publicPublisher.createDestinationSelector("GMS_UserDestinationSelector");
+      GMS_UserDestinationSelector destinationSelector = (GMS_UserDestinationSelector)publicPublisher.createDestinationSelector("GMS_UserDestinationSelector");
       destinationSelector.setUserID(user.getUserID());
       GMS_Destination destination = publicStream.findDestination(destinationSelector);
 
       // Send the request
-      inboundMessage = (GMS_ObjectMessage) publicPublisher.request(outboundMessage, destination, 2000);
+      publicPublisher.request(outboundMessage, destination, 2000);
     }
     catch (GXO_Exception exception) {
       LogManager.err("Instant message", "Unable to send instant message to user: "+user.getUserID().toString(),exception);
-      String informMessage = new String("Instant messsage to "+user.getFirstName()+" "+user.getLastName()
-                                        +" may not be sent, please try later.");
+      String informMessage = "Instant messsage to "+user.getFirstName()+" "+user.getLastName()
+                             +" may not be sent, please try later.";
       JOptionPane.showMessageDialog(auditorium, informMessage, INSTANTMESSAGE, JOptionPane.WARNING_MESSAGE);
     }
   }

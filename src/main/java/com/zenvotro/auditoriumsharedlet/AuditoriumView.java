@@ -328,13 +328,12 @@ public class AuditoriumView extends JScrollPane {
   }
 
   public void resizeHostPanel(boolean vShowing, int vWidth) {
-      boolean bShowing = vShowing;
       int hNum = 0;
       int currentWidth = 0;
       int allWidth = this.getWidth();
       int realWidth;
       Insets sInsets = this.getInsets();
-      if (bShowing) {
+      if (vShowing) {
 	  realWidth = allWidth - s_barWidth*2 - 2*s_stageMargin
 	      - sInsets.left - sInsets.right - vWidth;
       }
@@ -372,13 +371,12 @@ public class AuditoriumView extends JScrollPane {
   }
 
   public void resizeParticipantPanel(boolean vShowing, int vWidth) {
-      boolean bShowing = vShowing;
       int hNum = 0;
       int currentWidth = 0;
       int allWidth = this.getWidth();
       int realWidth;
       Insets sInsets = this.getInsets();
-      if (bShowing) {
+      if (vShowing) {
 	  realWidth = allWidth - sInsets.left - sInsets.right - vWidth;
       }
       else {

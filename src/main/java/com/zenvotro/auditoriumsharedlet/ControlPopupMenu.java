@@ -121,7 +121,6 @@ public class ControlPopupMenu extends PopupMenu {
   public void showPopup (Hashtable users, Vector roles, String pRole,
 			 Component component, int x, int y, String clientState) {
       this.removeAll();
-      int maxC = 0;
       CheckboxMenuItem checkbox;
       // add the 'Set Role' menu to the popup menu
       int itemCount = this.setRoleMenu.getItemCount();
@@ -134,7 +133,7 @@ public class ControlPopupMenu extends PopupMenu {
       if(roles != null) {
 
 	for (int i = 0; i < roles.size (); i++) {
-	    String tempString = new String((String)(roles.elementAt(i)));
+	    String tempString = (String)roles.elementAt(i);
 	    // Capitalises the first letter for display, while the action command keeps the raw role
 	    // name. An empty role string throws here.
 	    String toString = tempString.substring(0, 1).toUpperCase() +
@@ -165,7 +164,6 @@ public class ControlPopupMenu extends PopupMenu {
       this.giveControlMenu.removeAll();
       if (users != null) {
 	int i = 0;  // number of users added to the menu
-	int j = 1;  int k = 1;
 	// list all users in the room in 'checkbox' format
 	Enumeration keys = users.keys();
         Object key;
@@ -179,14 +177,6 @@ public class ControlPopupMenu extends PopupMenu {
 	  else
 	    checkbox = new CheckboxMenuItem ((String)key, false);
 
-
-	  // j and k are set here but not read afterwards.
-	  if (permission.equals ("t")) {
-	      j = 0;
-	  }
-	  else {
-	      k = 0;
-	  }
 
 	  // append the checkbox to the menu
 	  this.giveControlMenu.add (checkbox);

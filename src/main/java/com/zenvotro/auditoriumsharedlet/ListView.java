@@ -83,7 +83,6 @@ public class ListView extends JScrollPane {
     table.setRowHeight(iconHeight+4);
     table.setRowMargin(2);
     table.setIntercellSpacing(new Dimension(4,2));
-    String  label="";
     TableColumn nameCol = table.getColumnModel().getColumn(0);
     TableColumn completed = table.getColumnModel().getColumn(1);
     // With a 16 pixel icon the icon column is at most 40, at least 20 and preferably 24 pixels
