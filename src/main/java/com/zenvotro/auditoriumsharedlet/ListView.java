@@ -83,15 +83,15 @@ public class ListView extends JScrollPane {
     table.setRowHeight(iconHeight+4);
     table.setRowMargin(2);
     table.setIntercellSpacing(new Dimension(4,2));
-    TableColumn nameCol = table.getColumnModel().getColumn(0);
-    TableColumn completed = table.getColumnModel().getColumn(1);
+    TableColumn iconColumn = table.getColumnModel().getColumn(0);
+    TableColumn nameColumn = table.getColumnModel().getColumn(1);
     // With a 16 pixel icon the icon column is at most 40, at least 20 and preferably 24 pixels
     // wide.
-    nameCol.setMaxWidth(iconWidth*2+8);
-    nameCol.setMinWidth(iconWidth+4);
-    nameCol.setPreferredWidth(iconWidth+8);
-    nameCol.setResizable(true);
-    completed.setResizable(true);
+    iconColumn.setMaxWidth(iconWidth*2+8);
+    iconColumn.setMinWidth(iconWidth+4);
+    iconColumn.setPreferredWidth(iconWidth+8);
+    iconColumn.setResizable(true);
+    nameColumn.setResizable(true);
     table.setTableHeader(null);
 
   }
@@ -148,20 +148,20 @@ public class ListView extends JScrollPane {
   }
   /**
    * remove a phone user
-   * @param nameLabel the name
+   * @param iconLabel the icon
    */
-  public void removePhoneUser(JLabel nameLabel)
+  public void removePhoneUser(JLabel iconLabel)
   {
-    model.removeRowForPhoneUser(nameLabel);
+    model.removeRowForPhoneUser(iconLabel);
     table.revalidate();
     table.repaint();
   }
   /**
   * remove a participant
   */
-  public void removeParticipant(JLabel nameLabel)
+  public void removeParticipant(JLabel iconLabel)
   {
-    model.removeRow(nameLabel);
+    model.removeRow(iconLabel);
     // Keeps participantCount equal to the number of participant rows ahead of the phone users.
     participantCount--;
     table.updateUI();
@@ -241,7 +241,7 @@ public class ListView extends JScrollPane {
     public String getColumnName(int column) {
       return(headers[column]);
     }
-    public void removeRow(JLabel nameLabel)
+    public void removeRow(JLabel iconLabel)
     {
       // For an empty table the new array stays at length 0 instead of going negative.
       Object[][] newdata = new Object[Math.max(data.length-1, 0)][2];
@@ -249,7 +249,7 @@ public class ListView extends JScrollPane {
       for(j=0; j< data.length; j++)
       {
         // Rows match by reference in column 0, not by text.
-        if (nameLabel == data[j][0])
+        if (iconLabel == data[j][0])
           break;
         else if (j < newdata.length)
         {
@@ -282,9 +282,9 @@ public class ListView extends JScrollPane {
       data = newdata;
     }
 
-    public void removeRowForPhoneUser(JLabel nameLabel)
+    public void removeRowForPhoneUser(JLabel iconLabel)
     {
-      removeRow(nameLabel);
+      removeRow(iconLabel);
     }
     /**
      * Phone users always go at the end, after the sorted participants.
