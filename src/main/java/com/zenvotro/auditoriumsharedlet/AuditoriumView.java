@@ -133,9 +133,9 @@ public class AuditoriumView extends JScrollPane {
 				   - s_barWidth*2,
 				   iconHeight
 				   + 2*s_vgap));
-      JLabel topLeftConner = new JLabel("stage");
-      topLeftConner.setOpaque(true);
-      topLeftConner.setPreferredSize(new Dimension(50, 16));
+      JLabel stageLabel = new JLabel("stage");
+      stageLabel.setOpaque(true);
+      stageLabel.setPreferredSize(new Dimension(50, 16));
       
       JLabel leftBar = new JLabel(" ");
       leftBar.setOpaque(true);
@@ -151,21 +151,21 @@ public class AuditoriumView extends JScrollPane {
 					     + 2*s_vgap-s_barWidth));
       rightBar.setOpaque(true);
 
-      Bar leftConner = new Bar(stagePanel.getBackground(), s_barWidth, 0);
-      JPanel leftConnerPanel = new JPanel(null);
-      leftConner.setBounds(0, 0, s_barWidth,s_barWidth);
-      leftConnerPanel.add(leftConner);
-      leftConnerPanel.setPreferredSize(new Dimension(s_barWidth, s_barWidth));
-      leftConnerPanel.setBackground(Color.white);
+      Bar leftCorner = new Bar(stagePanel.getBackground(), s_barWidth, 0);
+      JPanel leftCornerPanel = new JPanel(null);
+      leftCorner.setBounds(0, 0, s_barWidth,s_barWidth);
+      leftCornerPanel.add(leftCorner);
+      leftCornerPanel.setPreferredSize(new Dimension(s_barWidth, s_barWidth));
+      leftCornerPanel.setBackground(Color.white);
 
-      Bar rightConner = new Bar(stagePanel.getBackground(), s_barWidth, 1);
-      JPanel rightConnerPanel = new JPanel(null);
-      rightConner.setBounds(0, 0, s_barWidth,s_barWidth);
-      rightConnerPanel.add(rightConner);
-      rightConnerPanel.setPreferredSize(new Dimension(s_barWidth, s_barWidth));
-      rightConnerPanel.setBackground(Color.white);
+      Bar rightCorner = new Bar(stagePanel.getBackground(), s_barWidth, 1);
+      JPanel rightCornerPanel = new JPanel(null);
+      rightCorner.setBounds(0, 0, s_barWidth,s_barWidth);
+      rightCornerPanel.add(rightCorner);
+      rightCornerPanel.setPreferredSize(new Dimension(s_barWidth, s_barWidth));
+      rightCornerPanel.setBackground(Color.white);
 
-      constrain(stagePanel, topLeftConner,
+      constrain(stagePanel, stageLabel,
 			 0, 0, 2, 1,
 			 GridBagConstraints.NONE,
 			 GridBagConstraints.NORTHWEST,
@@ -186,12 +186,12 @@ public class AuditoriumView extends JScrollPane {
 			 GridBagConstraints.VERTICAL,
 			 GridBagConstraints.EAST,
 			 0., 1., 0, 0, 0, 0);
-      constrain(stagePanel, leftConnerPanel,
+      constrain(stagePanel, leftCornerPanel,
 			 0, 2, 1, 1,
 			 GridBagConstraints.NONE,
 			 GridBagConstraints.NORTHWEST,
 			 0., 0., 0, 0, 0, 0);
-      constrain(stagePanel, rightConnerPanel,
+      constrain(stagePanel, rightCornerPanel,
 			 3, 2, 1, 1,
 			 GridBagConstraints.NONE,
 			 GridBagConstraints.SOUTHWEST,
@@ -205,11 +205,11 @@ public class AuditoriumView extends JScrollPane {
    */
   public void initialParticipantPanel() {
       Dimension cSize = contentPanel.getPreferredSize();
-      Dimension pSize = stagePanel.getPreferredSize();
+      Dimension stageSize = stagePanel.getPreferredSize();
       audiencePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, s_hgap,
 						   s_vgap));
       audiencePanel.setPreferredSize(new Dimension(cSize.width,
-						   cSize.height - pSize.height));
+						   cSize.height - stageSize.height));
       audiencePanel.setBackground(Color.white);
   }
 
@@ -236,10 +236,10 @@ public class AuditoriumView extends JScrollPane {
       }
 
   /**
-   * Empty icons go at indexes 0..EmptyCount-1, ahead of anything already in the audience panel.
+   * Empty icons go at indexes 0..emptyCount-1, ahead of anything already in the audience panel.
    */
-  public void initialEmptyIcon(int EmptyCount) {
-      emptyIconCount = EmptyCount;
+  public void initialEmptyIcon(int emptyCount) {
+      emptyIconCount = emptyCount;
       for (int i=0; i<emptyIconCount; i++) {
 	  JLabel iconLabel = new JLabel(emptyIcon);
 	  audiencePanel.add(iconLabel, i);
@@ -295,9 +295,9 @@ public class AuditoriumView extends JScrollPane {
       resizeHostPanel(vShowing, vWidth);
       resizeParticipantPanel(vShowing, vWidth);
       Insets sInsets = this.getInsets();
-      Dimension pSize = stagePanel.getPreferredSize();
-      Dimension aSize = audiencePanel.getPreferredSize();
-      int contentHeight = pSize.height + aSize.height + sInsets.top
+      Dimension stageSize = stagePanel.getPreferredSize();
+      Dimension audienceSize = audiencePanel.getPreferredSize();
+      int contentHeight = stageSize.height + audienceSize.height + sInsets.top
 	  + sInsets.bottom;
       if (this.getHeight() > 0) {
 	  if (contentHeight > this.getHeight() && !vShowing) {
@@ -311,14 +311,14 @@ public class AuditoriumView extends JScrollPane {
 	      resizeParticipantPanel(vShowing, vWidth);
 	  }
 
-	  Dimension hSize = stagePanel.getPreferredSize();
-	  Dimension pSize2 = audiencePanel.getPreferredSize();
-	  int realHeight = hSize.height + pSize2.height;
+	  Dimension resizedStageSize = stagePanel.getPreferredSize();
+	  Dimension resizedAudienceSize = audiencePanel.getPreferredSize();
+	  int realHeight = resizedStageSize.height + resizedAudienceSize.height;
 	  // Content fills at least the visible height, one pixel short of it.
 	  if (realHeight < this.getHeight()-sInsets.top-sInsets.bottom) {
 	      realHeight = this.getHeight() - sInsets.bottom - sInsets.top -1;
 	  }
-	  contentPanel.setPreferredSize(new Dimension(pSize2.width,
+	  contentPanel.setPreferredSize(new Dimension(resizedAudienceSize.width,
 						      realHeight));
 	  contentPanel.setSize(contentPanel.getPreferredSize());
       }
