@@ -104,7 +104,7 @@ public class AuditoriumView extends JScrollPane {
 			 0, 0, 1, 1,
 			 GridBagConstraints.HORIZONTAL,
 			 GridBagConstraints.NORTHWEST,
-			 1., 0., 0, 2, 0, 2);
+			 1., 0., 0, s_stageMargin, 0, s_stageMargin);
       constrain(contentPanel, audiencePanel,
 			 0, 1, 1, 1,
 			 GridBagConstraints.BOTH,
