@@ -562,21 +562,21 @@ public class AuditoriumLogic implements ActionListener,
           String messageType = (String)gmsTextMessage.getProperty(MESSAGETYPE);
 
           if (messageType != null && messageType.equals("phoneuser")){
-            String phoneCallUniqueId = (String)gmsTextMessage.getProperty("command");
-            String phoneCallMessageContent = (String)gmsTextMessage.getProperty("label");
+            String phoneCallCommand = (String)gmsTextMessage.getProperty("command");
+            String phoneCallUniqueId = (String)gmsTextMessage.getProperty("label");
             String phoneUserName = (String)gmsTextMessage.getProperty("name");
             String phoneUserSpeaking = (String)gmsTextMessage.getProperty("isSpeaking");
 
-            if (phoneCallUniqueId.equals("PhoneUserJoin")){
-              addPhoneUser(phoneCallMessageContent, phoneUserName, phoneUserSpeaking);
+            if (phoneCallCommand.equals("PhoneUserJoin")){
+              addPhoneUser(phoneCallUniqueId, phoneUserName, phoneUserSpeaking);
             }
 
-            if (phoneCallUniqueId.equals("PhoneUserLeft")){
-              removePhoneUser(phoneCallMessageContent);
+            if (phoneCallCommand.equals("PhoneUserLeft")){
+              removePhoneUser(phoneCallUniqueId);
             }
 
-            if (phoneCallUniqueId.equals("speaking")){
-              updateSpeaking(phoneCallMessageContent, phoneUserSpeaking);
+            if (phoneCallCommand.equals("speaking")){
+              updateSpeaking(phoneCallUniqueId, phoneUserSpeaking);
             }
 
           }
@@ -597,37 +597,37 @@ public class AuditoriumLogic implements ActionListener,
         roleById.put(userId, messageContent);
         String oldMessageType = (String)statusById.get(userId);
         String speaking = (String)speakingById.get(userId);
-        JLabel newLabel = null;
+        JLabel iconLabel = null;
         if (iconLabelById.containsKey(userId)) {
-          newLabel = (JLabel)iconLabelById.get(userId);
+          iconLabel = (JLabel)iconLabelById.get(userId);
         }
-        if (newLabel == null) {
-          newLabel = new JLabel();
+        if (iconLabel == null) {
+          iconLabel = new JLabel();
         }
 
         if (oldMessageType.equals(OK)) {
           if (messageContent.equals("participant")) {
             if (speaking.equals("t")) {
-              newLabel.setIcon(participantSpeakIcon);
+              iconLabel.setIcon(participantSpeakIcon);
             } 
             else {
-              newLabel.setIcon(participantIcon);
+              iconLabel.setIcon(participantIcon);
             }
           } 
           else if (messageContent.equals("host")) {
             if (speaking.equals("t")) {
-              newLabel.setIcon(hostSpeakIcon);
+              iconLabel.setIcon(hostSpeakIcon);
             } 
             else {
-              newLabel.setIcon(hostIcon);
+              iconLabel.setIcon(hostIcon);
             }
           }
           else {
             if (speaking.equals("t")) {
-              newLabel.setIcon(presenterSpeakIcon);
+              iconLabel.setIcon(presenterSpeakIcon);
             } 
             else {
-              newLabel.setIcon(presenterIcon);
+              iconLabel.setIcon(presenterIcon);
             }
           }
         } 
@@ -635,10 +635,10 @@ public class AuditoriumLogic implements ActionListener,
           if (oldMessageType.equals(TROUBLE) || oldMessageType.equals(QUESTION)) {
             if (messageContent.equals("host")) {
               if (speaking.equals("t")) {
-                newLabel.setIcon(hostSpeakIcon);
+                iconLabel.setIcon(hostSpeakIcon);
               } 
               else {
-                newLabel.setIcon(hostIcon);
+                iconLabel.setIcon(hostIcon);
               }
               statusById.put(userId, OK);
               messageById.put(userId, OK+"!");
@@ -665,12 +665,12 @@ public class AuditoriumLogic implements ActionListener,
 
         if (usersById.containsKey(userId)) {
           if (messageContent.equals("participant")) {
-            auditoriumView.demote(newLabel);
+            auditoriumView.demote(iconLabel);
           } 
           else {
-            auditoriumView.promote(newLabel);
+            auditoriumView.promote(iconLabel);
           }
-          newLabel.repaint(100);
+          iconLabel.repaint(100);
           listView.repaint(100);
           auditoriumView.repaint(100);
         }
@@ -1104,7 +1104,7 @@ public class AuditoriumLogic implements ActionListener,
 
     if (selectedUser != null && !userId.equals(myUserId)) {
       myRole = capabilitiesManager.getCurrentApplicationRole().toLowerCase();
-      String participantRole = (String)statusById.get(userId);
+      String clientState = (String)statusById.get(userId);
       if (! myRole.equals("participant")) {
         loadModeratableTypes();// retrieve all local moderatable capabilities
 
@@ -1127,7 +1127,7 @@ public class AuditoriumLogic implements ActionListener,
           roles = null;
         }
         if (remoteRole != null){
-          controlPopupMenu.showPopup(hashtable, roles, remoteRole, component, point.x, point.y, participantRole);
+          controlPopupMenu.showPopup(hashtable, roles, remoteRole, component, point.x, point.y, clientState);
         }
       }
       else {
@@ -1135,8 +1135,8 @@ public class AuditoriumLogic implements ActionListener,
       }
     }
     else if (selectedUser != null && userId.equals(myUserId)) {
-      String role = (String)statusById.get(userId);
-      controlPopupMenu.showPopupForMyself(component, point.x, point.y, role);
+      String clientState = (String)statusById.get(userId);
+      controlPopupMenu.showPopupForMyself(component, point.x, point.y, clientState);
     }
   }
   /**
@@ -1146,10 +1146,10 @@ public class AuditoriumLogic implements ActionListener,
     moderatableTypes.clear();
     Vector sharedletTypes = sharedletManager.getSharedletTypes();
     for (int i=0 ; i<sharedletTypes.size(); i++) {
-      Vector tmpV = capabilitiesManager.getModeratableElements((String) sharedletTypes.elementAt(i));
+      Vector moderatableElements = capabilitiesManager.getModeratableElements((String) sharedletTypes.elementAt(i));
 
-      for (int j=0 ; j<tmpV.size(); j++) {
-        moderatableTypes.put(tmpV.elementAt(j), sharedletTypes.elementAt(i));
+      for (int j=0 ; j<moderatableElements.size(); j++) {
+        moderatableTypes.put(moderatableElements.elementAt(j), sharedletTypes.elementAt(i));
       }
     }
   }
@@ -1267,13 +1267,13 @@ public class AuditoriumLogic implements ActionListener,
    */
   private void updateSpeaking(String uniqueId, String speaking){
     if (phoneNames.containsKey(uniqueId)) {
-      JLabel borderLabel = (JLabel)phoneIconLabels.get(uniqueId);
-      if (borderLabel != null) {
+      JLabel phoneIconLabel = (JLabel)phoneIconLabels.get(uniqueId);
+      if (phoneIconLabel != null) {
         if (speaking.equals("t")) {
-          borderLabel.setIcon(phoneSpeakIcon);
+          phoneIconLabel.setIcon(phoneSpeakIcon);
         }
         else {
-          borderLabel.setIcon(phoneIcon);
+          phoneIconLabel.setIcon(phoneIcon);
         }
       }
       listView.repaint(100);
@@ -1394,17 +1394,17 @@ public class AuditoriumLogic implements ActionListener,
       message += "; "+"Host";
     }
     else {
-      String questionMessage = (String)statusById.get(userId);
-      if (questionMessage.equals(TROUBLE)) {
+      String messageType = (String)statusById.get(userId);
+      if (messageType.equals(TROUBLE)) {
         message += "; "+TROUBLE;
       }
-      if (questionMessage.equals(QUESTION)) {
+      if (messageType.equals(QUESTION)) {
         message += "; "+QUESTION;
       }
     }
-    JLabel borderLabel = (JLabel) iconLabelById.get(userId); 
+    JLabel iconLabel = (JLabel) iconLabelById.get(userId); 
     JLabel usernameLabel = (JLabel) nameLabelById.get(userId);
-    borderLabel.setToolTipText(message);
+    iconLabel.setToolTipText(message);
     usernameLabel.setToolTipText(message);
   }
 
@@ -1569,21 +1569,21 @@ public class AuditoriumLogic implements ActionListener,
   public void removeParticipant(User user){
 		if (user != null) {
 			String uniqueId = user.getUserID().getID();
-			String message = (String)statusById.get(uniqueId);
-			JLabel borderLabel = (JLabel) iconLabelById.get(uniqueId);
+			String messageType = (String)statusById.get(uniqueId);
+			JLabel iconLabel = (JLabel) iconLabelById.get(uniqueId);
 			usersById.remove(uniqueId);
 
-			listView.removeParticipant(borderLabel);
-			auditoriumView.removeParticipant(borderLabel);
+			listView.removeParticipant(iconLabel);
+			auditoriumView.removeParticipant(iconLabel);
 			userCount--;
-			if (message.equals(TROUBLE)) {
+			if (messageType.equals(TROUBLE)) {
 				troubleCount--;
 				if (troubleCount < 0) {
 					troubleCount = 0;
 				}
 				auditorium.setTroubleCounts(troubleCount);
 			}
-			if (message.equals(QUESTION)) {
+			if (messageType.equals(QUESTION)) {
 				questionCount--;
 				if (questionCount < 0) {
 					questionCount = 0;
