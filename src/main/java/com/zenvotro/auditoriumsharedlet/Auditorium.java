@@ -299,12 +299,12 @@ public class Auditorium extends JPanel implements SharedletView, ActionListener 
                     // double click, only the last one is shown.
                     String buffer= "";
 
-                    Enumeration tempE=instantMessages.keys();
-                    while(tempE.hasMoreElements()){
-                        User tempUser=(User)tempE.nextElement();
+                    Enumeration senders=instantMessages.keys();
+                    while(senders.hasMoreElements()){
+                        User sender=(User)senders.nextElement();
 
-                        buffer+=tempUser.getFirstName()+" "+tempUser.getLastName()+": "+"\n";
-                        buffer+=instantMessages.get(tempUser)+ "\n\n";
+                        buffer+=sender.getFirstName()+" "+sender.getLastName()+": "+"\n";
+                        buffer+=instantMessages.get(sender)+ "\n\n";
                     }
 
 
@@ -391,11 +391,11 @@ public class Auditorium extends JPanel implements SharedletView, ActionListener 
     }
 
 
-    public void notifyInstantMsg(User host, String message){
+    public void notifyInstantMsg(User sender, String message){
         // An empty message is ignored. A non-empty one replaces any earlier unread message from
         // the same sender and switches the label to the new-message icon.
         if(message.length()>0){
-           instantMessages.put(host, message);
+           instantMessages.put(sender, message);
            myUserLabel.setToolTipText("You Have New Message");
 
            myUserLabel.setIcon(newMessageIcon);
