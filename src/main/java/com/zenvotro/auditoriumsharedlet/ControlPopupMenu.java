@@ -133,17 +133,17 @@ public class ControlPopupMenu extends PopupMenu {
       if(roles != null) {
 
 	for (int i = 0; i < roles.size (); i++) {
-	    String tempString = (String)roles.elementAt(i);
+	    String role = (String)roles.elementAt(i);
 	    // Capitalises the first letter for display, while the action command keeps the raw role
 	    // name. An empty role string throws here.
-	    String toString = tempString.substring(0, 1).toUpperCase() +
-		tempString.substring(1, tempString.length());
-	    MenuItem menuItem  = new MenuItem (toString);
+	    String label = role.substring(0, 1).toUpperCase() +
+		role.substring(1, role.length());
+	    MenuItem menuItem  = new MenuItem (label);
 	  // if user has this role make the option disabled
-	    if (pRole.equals (roles.elementAt(i))) {
+	    if (pRole.equals (role)) {
 		menuItem.setEnabled(false);
 	    }
-	    menuItem.setActionCommand((String)roles.elementAt(i));
+	    menuItem.setActionCommand(role);
 	    menuItem.addActionListener(this.actionListener);
 	    this.setRoleMenu.add(menuItem);
 	}
