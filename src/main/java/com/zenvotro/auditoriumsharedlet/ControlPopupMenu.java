@@ -32,7 +32,7 @@ public class ControlPopupMenu extends PopupMenu {
 
   private CapabilitiesManager capabilitiesManager;
 
-  private  java.awt.event.ActionListener actionListener = null;
+  private  ActionListener actionListener = null;
   private  MyItemListener  itemListener  = new MyItemListener();
   private MenuItem viewTroubleItem;
   private MenuItem viewQuestionItem;
@@ -220,7 +220,7 @@ public class ControlPopupMenu extends PopupMenu {
    * Only one listener is kept for the role items and the checkboxes; a second call replaces it
    * there, while the fixed items collect each listener added.
    */
-  public void addActionListener (java.awt.event.ActionListener actionListener) {
+  public void addActionListener (ActionListener actionListener) {
     this.actionListener = actionListener;
 
     this.instantMessageItem.addActionListener(actionListener);

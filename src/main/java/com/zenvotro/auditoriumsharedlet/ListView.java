@@ -202,7 +202,7 @@ public class ListView extends JScrollPane {
      * One label instance draws every cell, so text, icon and tooltip are reset on each call.
      */
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,int column) {
-      if (value instanceof javax.swing.JLabel) {
+      if (value instanceof JLabel) {
         setText(((JLabel)value).getText());
         setIcon(((JLabel)value).getIcon());
         
@@ -217,7 +217,7 @@ public class ListView extends JScrollPane {
   class MixModel extends AbstractTableModel {
 
     String[] headers = {"","" };
-    Class[] columnClasses = new Class[] {javax.swing.JLabel.class, javax.swing.JLabel.class };
+    Class[] columnClasses = new Class[] {JLabel.class, JLabel.class };
     Object[][] data = new Object[0][2];
 
 
