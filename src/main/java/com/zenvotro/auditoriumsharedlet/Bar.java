@@ -7,13 +7,11 @@ import java.awt.Polygon;
 import javax.swing.JComponent;
 
 /**
- * Auditorium client view compositing component.
+ * Auditorium client view compositing component: draws a filled quarter circle of the given radius,
+ * used for the rounded stage corners.
  */
 public class Bar extends JComponent{
 
-  /**
-   * Draws a filled quarter circle of the given radius, used for the rounded stage corners.
-   */
   private Color color = Color.black;
   private int radius = 0;
   // 0 --- left
