@@ -558,14 +558,13 @@ public class AuditoriumLogic implements ActionListener,
           }
         }
         else if (gmsMessage instanceof GMS_TextMessage){
-          GMS_Message gmsTextMessage = gmsMessage;
-          String messageType = (String)gmsTextMessage.getProperty(MESSAGETYPE);
+          String messageType = (String)gmsMessage.getProperty(MESSAGETYPE);
 
           if (messageType != null && messageType.equals("phoneuser")){
-            String phoneCallCommand = (String)gmsTextMessage.getProperty("command");
-            String phoneCallUniqueId = (String)gmsTextMessage.getProperty("label");
-            String phoneUserName = (String)gmsTextMessage.getProperty("name");
-            String phoneUserSpeaking = (String)gmsTextMessage.getProperty("isSpeaking");
+            String phoneCallCommand = (String)gmsMessage.getProperty("command");
+            String phoneCallUniqueId = (String)gmsMessage.getProperty("label");
+            String phoneUserName = (String)gmsMessage.getProperty("name");
+            String phoneUserSpeaking = (String)gmsMessage.getProperty("isSpeaking");
 
             if (phoneCallCommand.equals("PhoneUserJoin")){
               addPhoneUser(phoneCallUniqueId, phoneUserName, phoneUserSpeaking);
@@ -717,18 +716,17 @@ public class AuditoriumLogic implements ActionListener,
         }
       }
       if (request instanceof GMS_TextMessage) {
-        GMS_Message requestTextMessage = request;
-        String messageType = (String)requestTextMessage.getProperty(MESSAGETYPE);
+        String messageType = (String)request.getProperty(MESSAGETYPE);
 
         if (messageType != null && messageType.equals(MODERATABLE)) {
           GMS_TextMessage replyTextMessage = (GMS_TextMessage) publicPublisher.createMessage((short) 0, (short) 1);
           replyTextMessage.setText("I got your request");
 
-          Enumeration propertyNames = requestTextMessage.getPropertyNames();
+          Enumeration propertyNames = request.getPropertyNames();
           Vector sharedletTypes = sharedletManager.getSharedletTypes();
           while (propertyNames.hasMoreElements()) {
             String type = (String)propertyNames.nextElement();
-            String typeValue = (String)requestTextMessage.getProperty(type);
+            String typeValue = (String)request.getProperty(type);
             if (sharedletTypes.contains(typeValue)) {
               if (capabilitiesManager.isLocalModeratable(typeValue, type)) {
                 replyTextMessage.setProperty(type, typeValue);
