@@ -245,18 +245,18 @@ public class AuditoriumLogic implements ActionListener,
     try{
       context = ContextManager.getInitialContext();
       communicationService = (CommunicationService) context.lookup("services/CommunicationService");
-      publicStream = communicationService.findStream("application/x-sharedlet-auditorium"+"/public");
+      publicStream = communicationService.findStream(AuditoriumSharedletInfo.g_sharedletMIME + "/public");
       if (publicStream == null) {
-        publicStream = communicationService.createStream("application/x-sharedlet-auditorium"+"/public");
+        publicStream = communicationService.createStream(AuditoriumSharedletInfo.g_sharedletMIME + "/public");
       }
 
       publicPublisher = publicStream.createPublisher();
       this.publicSubscriber = publicStream.createSubscriber();
       this.publicSubscriber.setMessageListener(this);
 
-      privateStream = communicationService.findStream("application/x-sharedlet-auditorium"+"/private");
+      privateStream = communicationService.findStream(AuditoriumSharedletInfo.g_sharedletMIME + "/private");
       if (privateStream == null) {
-        privateStream = communicationService.createStream("application/x-sharedlet-auditorium"+"/private");
+        privateStream = communicationService.createStream(AuditoriumSharedletInfo.g_sharedletMIME + "/private");
       }
 
       privatePublisher = privateStream.createPublisher();
